@@ -1,0 +1,35 @@
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+/**
+ * Stand-in for Bukkit's PluginDescriptionFile: what a plug-in's plugin.yml says of it.
+ */
+public class PluginDescriptionFile {
+
+	private final Map<String, Object> yml;
+
+	public PluginDescriptionFile(InputStream stream) {
+		yml = new Yaml().load(stream);
+	}
+
+	public String getName() {
+		return (String) yml.get("name");
+	}
+
+	public String getVersion() {
+		return String.valueOf(yml.get("version"));
+	}
+
+	public String getMain() {
+		return (String) yml.get("main");
+	}
+
+	@SuppressWarnings("unchecked")
+	public Map<String, Map<String, Object>> getCommands() {
+		return (Map<String, Map<String, Object>>) yml.get("commands");
+	}
+}
