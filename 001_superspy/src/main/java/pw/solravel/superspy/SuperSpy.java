@@ -101,6 +101,7 @@ public class SuperSpy extends JavaPlugin {
 				this.getLogger().warning("An error occur when trying to create log file. " + e.getMessage());
 				this.getLogger().warning("To prevent future error, SuperSpy will be disabled!");
 				this.getServer().getPluginManager().disablePlugin(this);
+				return;
 			}
 		}
 		
@@ -115,6 +116,7 @@ public class SuperSpy extends JavaPlugin {
 			e.printStackTrace();
 			this.getLogger().warning("To prevent future error, SuperSpy will be disabled!");
 			this.getServer().getPluginManager().disablePlugin(this);
+			return;
 		}
 		// The writer wraps fw. Both are closed in onDisable.
 		printWriter = new PrintWriter(fw);
@@ -147,6 +149,10 @@ public class SuperSpy extends JavaPlugin {
 	} 
 	
 	public void onDisable() {
+		// Enable stopped before the log writer was opened, so nothing was set up.
+		if (fw == null) {
+			return;
+		}
 		// Each online player is told the spy is off before the log writers are closed.
 		for (Player player : this.getServer().getOnlinePlayers()) {
 			this.disableSuperSpy(player);

@@ -41,6 +41,13 @@ public class AutoUpdateIT {
 		assertTrue(!new File(folder.getRoot(), "plugins/update").exists());
 	}
 
+	@Test
+	public void disablesItselfWhenTheLogCannotBeOpened() throws Exception {
+		new File(folder.getRoot(), "plugins/SuperSpy/log.txt").mkdirs();
+		String out = SuperSpyIT.run(folder.getRoot(), "join Admin op", "Admin /ss", "stop");
+		assertTrue(out, out.contains("SuperSpy will be disabled!\nTo Admin: Unknown command.\n"));
+	}
+
 	/**
 	 * Starts SuperSpy with auto_update on and the update service at 127.0.0.1 listing one file.
 	 */
