@@ -181,7 +181,7 @@ public class SuperSpy extends JavaPlugin {
 			// Any argument ends the command without toggling. Only "info" prints anything; other
 			// arguments are ignored silently.
 			if (args.length > 0) {
-				if (args[0].toString().equalsIgnoreCase("info")) {
+				if (args[0].equalsIgnoreCase("info")) {
 					player.sendMessage("=========="+ChatColor.RED+"SuperSpy"+ChatColor.RESET+"==========");
 					player.sendMessage(ChatColor.GREEN+"Author: "+ChatColor.RESET+"Sam Rivers");
 					player.sendMessage(ChatColor.GREEN+"Version: "+ChatColor.RESET+"1.1");
@@ -231,7 +231,7 @@ public class SuperSpy extends JavaPlugin {
 	 * the permission (or are op) and have the flag set to true.
 	 */
 	public void messageStaff(String message) {
-		String msg = ss+""+message;
+		String msg = ss+message;
 		this.log(msg);
 		for (Player player : this.getServer().getOnlinePlayers()) {
 			if (utils.hasPermission(player, "superspy.allowed") && utils.hasMetadata(player, "SuperSpyEnabled")) {	
@@ -244,7 +244,7 @@ public class SuperSpy extends JavaPlugin {
 	}
 	
 	public void messageStaffWithSound(String message) {
-		String msg = ss+""+message;
+		String msg = ss+message;
 		this.log(msg);
 		for (Player player : this.getServer().getOnlinePlayers()) {
 			if (utils.hasPermission(player, "superspy.allowed") && utils.hasMetadata(player, "SuperSpyEnabled")) {	

@@ -87,7 +87,7 @@ public class SuperSpy extends JavaPlugin{
 			}
 			// Any argument other than "info" is silently ignored.
 			if (args.length > 0) {
-				if (args[0].toString().equalsIgnoreCase("info")) {
+				if (args[0].equalsIgnoreCase("info")) {
 					player.sendMessage("==========" + ChatColor.RED +"SuperSpy" + ChatColor.RESET + "==========");
 					player.sendMessage(ChatColor.GREEN + "Author: " + ChatColor.RESET + "Alex Morgan");
 					player.sendMessage(ChatColor.GREEN + "Version: " + ChatColor.RESET + "1.0");
