@@ -70,15 +70,14 @@ public class Utils {
 	 * Only these eight codes are removed. Any other colour or format code stays in the log.
 	 */
 	public String removeMinecraftColorCode(String line) {
-		String a = line.replace(ChatColor.RED+"", "");
-		String b = a.replace(ChatColor.RESET+"", "");
-		String c = b.replace(ChatColor.DARK_GREEN+"", "");
-		String d = c.replace(ChatColor.DARK_RED+"", "");
-		String e = d.replace(ChatColor.GOLD+"", "");
-		String f = e.replace(ChatColor.BOLD+"", "");
-		String g = f.replace(ChatColor.YELLOW+"", "");
-		String h = g.replace(ChatColor.GRAY+"", "");
-		return h;
+		return line.replace(ChatColor.RED+"", "")
+				.replace(ChatColor.RESET+"", "")
+				.replace(ChatColor.DARK_GREEN+"", "")
+				.replace(ChatColor.DARK_RED+"", "")
+				.replace(ChatColor.GOLD+"", "")
+				.replace(ChatColor.BOLD+"", "")
+				.replace(ChatColor.YELLOW+"", "")
+				.replace(ChatColor.GRAY+"", "");
 	}
 	
 	/**
