@@ -265,9 +265,9 @@ public class SuperSpy extends JavaPlugin {
 	private void log(String msg) {
 		// refresh to the current time so each entry gets its own timestamp
 		cal.setTimeInMillis(System.currentTimeMillis());
-		String addTime = df.format(cal.getTime());
-		String removeCode = utils.removeMinecraftColorCode(msg);
-		String finalMsg = "["+addTime+"] " + removeCode;
+		String timestamp = df.format(cal.getTime());
+		String cleanMsg = utils.removeMinecraftColorCode(msg);
+		String finalMsg = "["+timestamp+"] " + cleanMsg;
 		printWriter.println(finalMsg);
 		printWriter.flush();
 	}

@@ -43,10 +43,10 @@ public class Updater {
 		}
 		Map<String, Object> newest = files.get(files.size() - 1);
 		String name = (String) newest.get("name");
-		int version = name.lastIndexOf(" v");
-		if (version < 0) {
+		int versionIndex = name.lastIndexOf(" v");
+		if (versionIndex < 0) {
 			result = UpdateResult.FAIL_NOVERSION;
-		} else if (name.substring(version + 2).equals(plugin.getDescription().getVersion())) {
+		} else if (name.substring(versionIndex + 2).equals(plugin.getDescription().getVersion())) {
 			result = UpdateResult.NO_UPDATE;
 		} else {
 			File folder = new File(plugin.getDataFolder().getParentFile(), "update");
